@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.core.base.ui.GameBase;
-import engine.core.base.ui.ViewComponent;
-import engine.layout.screen.ScreenLayout;
+import framework.core.app.view.GameBase;
+import framework.core.app.view.ViewComponent;
+import framework.layout.screen.ScreenLayout;
 
 /**
  * Builds a baby, either randomly from the two parent profiles or from a saved slot, and reveals it
@@ -114,12 +114,12 @@ public final class BabyDresser implements ViewComponent {
 		
 		// A non-empty "load-slot" means restore that slot. Returning here skips generation and the
 		// cache write, so "baby_cache" still holds the last generated baby.
-		if (GameBase.getString("load-slot", "").length() > 0) { // load baby:
-			System.out.println("init - retrieve slot: " + GameBase.getInt("load-slot", 0));
+		if (GameBase.getSetting("load-slot", "").length() > 0) { // load baby:
+			System.out.println("init - retrieve slot: " + GameBase.getId("load-slot", 0));
 			
-			loadBaby(GameBase.getInt("load-slot", 0), true);
+			loadBaby(GameBase.getId("load-slot", 0), true);
 			// Cleared so the next init generates a new baby.
-			GameBase.setString("load-slot", "", true); // not necessary next time
+			GameBase.setting("load-slot", "", true); // not necessary next time
 			
 			return;
 		}
@@ -132,14 +132,14 @@ public final class BabyDresser implements ViewComponent {
 		// Sum of both parents' skin values plus 0 or 1. It maps as ≤3 to 1, 4–6 to 2, and ≥7 to 3,
 		// with the last check overriding the second. Example: the defaults 1+1+0 give 2, which is
 		// tone 1.
-		int tempSkinTone = GameBase.getInt("profile.a.skin", 1) + GameBase.getInt("profile.b.skin", 1) + GameBase.random(2);
+		int tempSkinTone = GameBase.getId("profile.a.skin", 1) + GameBase.getId("profile.b.skin", 1) + GameBase.random(2);
 		if (tempSkinTone <= 3) { this.skinTone = 1; }
 		if (tempSkinTone > 3)  { this.skinTone = 2; }
 		if (tempSkinTone >= 7) { this.skinTone = 3; }
 		// hair type
 		this.hairType = GameBase.random(14) + 1;
-		int parentHairA = GameBase.getInt("profile.a.hair", 0);
-		int parentHairB = GameBase.getInt("profile.b.hair", 0);
+		int parentHairA = GameBase.getId("profile.a.hair", 0);
+		int parentHairB = GameBase.getId("profile.b.hair", 0);
 		// Both parents with hair 4 turn a 1 into 7, which the next block remaps again.
 		if (hairType == 1 && parentHairA == 4 && parentHairB == 4) {
 			hairType = 7;
@@ -225,8 +225,8 @@ public final class BabyDresser implements ViewComponent {
 		}
 		
 		// eye type
-		int parentEyeA = GameBase.getInt("profile.a.eye", 0);
-		int parentEyeB = GameBase.getInt("profile.b.eye", 0);		
+		int parentEyeA = GameBase.getId("profile.a.eye", 0);
+		int parentEyeB = GameBase.getId("profile.b.eye", 0);		
 		// eyeType is 1..4. Type 1 needs a parent with eye 3 or 4, and type 3 is rerolled for skin
 		// tone 3, so skinTone must be set first. The last two rules override both of these: both
 		// parents 2 always gives 3, and both parents 4 always gives 1.
@@ -266,11 +266,11 @@ public final class BabyDresser implements ViewComponent {
 		String fileName = "/strings_names_" + (isBoy ? "male" : "female") + ".prop";
 		GameBase.loadProperties(fileName);
 		
-		int nameCount = GameBase.getInt("name.count", 0);
+		int nameCount = GameBase.getId("name.count", 0);
 		System.out.println("name count: " + nameCount);
 		String nameTag = "n." + (GameBase.random(nameCount) + 1);
 		System.out.println("name index: " + nameTag);
-		babyName = GameBase.getString(nameTag, "");
+		babyName = GameBase.getSetting(nameTag, "");
 		
 		// The fallback covers a missing or empty name key.
 		if (babyName.length() == 0) {
@@ -529,7 +529,7 @@ public final class BabyDresser implements ViewComponent {
 		
 		// Returns false if the slot record is missing or too short. After a partial read, the
 		// fields read before the failure are already overwritten.
-		final byte[] bytes = GameBase.loadRecord("baby_" + (slotNumber), 1);
+		final byte[] bytes = GameBase.readRecord("baby_" + (slotNumber), 1);
 		
 		if (bytes != null) {
 			ByteArrayInputStream baout = new ByteArrayInputStream(bytes);
@@ -590,7 +590,7 @@ public final class BabyDresser implements ViewComponent {
 			try {
 				System.out.println("save to slot: " + freeSlot);
 				String suffix = "baby_" + freeSlot;
-				final byte[] bytes = GameBase.loadRecord("baby_cache", 1);
+				final byte[] bytes = GameBase.readRecord("baby_cache", 1);
 				
 				GameBase.saveRecord(suffix, bytes);
 				refreshSlotTitles();
@@ -609,14 +609,14 @@ public final class BabyDresser implements ViewComponent {
 		BabyDresser d = new BabyDresser();
 		
 		for (int i = 1;i <= 3;i++) {
-			GameBase.setString("slot." + i, "", true); // defaults
-			GameBase.setString("slot." + i + ".title", "", true);
+			GameBase.setting("slot." + i, "", true); // defaults
+			GameBase.setting("slot." + i + ".title", "", true);
 			
 			if (d.loadBaby(i, false)) {
-				GameBase.setString("slot." + i, "*", true);
-				GameBase.setString("slot." + i + ".title", d.babyName, true);
+				GameBase.setting("slot." + i, "*", true);
+				GameBase.setting("slot." + i + ".title", d.babyName, true);
 				
-				System.out.println("updateG (" + i + "): " + GameBase.getText("slot." + i + ".title"));
+				System.out.println("updateG (" + i + "): " + GameBase.strValue("slot." + i + ".title"));
 			} else {
 				freeSlot = i;
 				System.out.println("updateG FREE: " + freeSlot);

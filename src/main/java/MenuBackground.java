@@ -19,7 +19,7 @@ public final class MenuBackground implements ViewComponent{
 	private Image img, imgon;
 	
 
-	public final void load(int layoutX, int layoutY, ScreenLayout layout, boolean requestToServer) {
+	public final void init(int layoutX, int layoutY, ScreenLayout layout, boolean requestToServer) {
 		//リスト初期化時に行う
 		hoverIdx = GameBase.getId("sys.list.init", 0);
 		
@@ -36,7 +36,7 @@ public final class MenuBackground implements ViewComponent{
 		this.posY = posY;
 	}
 
-	public final void translate(int horizontal, int vertical) {
+	public final void moveBy(int horizontal, int vertical) {
 		this.posX += horizontal;
 		this.posY += vertical;
 	}
@@ -63,9 +63,9 @@ public final class MenuBackground implements ViewComponent{
 	public final void onPointerReleased(int posX, int posY) {
 	}
 
-	public final void setFocused(boolean focused) {
+	public final void setActive(boolean focused) {
 	}
-	public final void reset() {
+	public final void update() {
 	}
 	
 }

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.core.base.ui.GameBase;
-import engine.core.base.ui.ViewComponent;
-import engine.layout.screen.ScreenLayout;
+import framework.core.app.view.GameBase;
+import framework.core.app.view.ViewComponent;
+import framework.layout.screen.ScreenLayout;
 
 /**
  * A left/right chooser over four images named after the layout's "group" attribute. The 1-based
@@ -34,7 +34,7 @@ public final class MenuSelector implements ViewComponent {
 
 	public final void init(int screenOffsetX, int screenOffsetY, ScreenLayout screenLayout, boolean isFirstTime) {
 		// The selector reacts only while "sys.menu.hover" equals this value.
-		initValue = GameBase.getInt("sys.list.init", 0);
+		initValue = GameBase.getId("sys.list.init", 0);
 		groupName = GameBase.getAttribute(screenLayout, "group");
 		
 		
@@ -52,7 +52,7 @@ public final class MenuSelector implements ViewComponent {
 		
 		selectedIndex = 0;
 		// Every init resets the choice to the first image and stores "1".
-		GameBase.setString("input." + groupName, "" + (selectedIndex + 1), true);
+		GameBase.setting("input." + groupName, "" + (selectedIndex + 1), true);
 	}
 	
 	
@@ -78,7 +78,7 @@ public final class MenuSelector implements ViewComponent {
 		g.drawImage(frames[selectedIndex], x + (width >> 1), y + menuImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
 		int textWidth = frames[selectedIndex].getWidth();
 		// == initvalue:
-		boolean hover = GameBase.getInt("sys.menu.hover", 0) == initValue;
+		boolean hover = GameBase.getId("sys.menu.hover", 0) == initValue;
 		if (hover) {
 			int arrowY = y + menuImage.getHeight();
 			// The arrows sit 4 px outside the image edges plus the animated offset.
@@ -91,7 +91,7 @@ public final class MenuSelector implements ViewComponent {
 	
 	
 	public final void onPointerPressed(int x, int y) {
-		boolean hover = GameBase.getInt("sys.menu.hover", 0) == initValue;
+		boolean hover = GameBase.getId("sys.menu.hover", 0) == initValue;
 		
 		if (hover) {
 			// the second argument carries the game action
@@ -103,7 +103,7 @@ public final class MenuSelector implements ViewComponent {
 					selectedIndex = 0; // reset index
 				}
 				
-				GameBase.setString("input." + groupName, "" + (selectedIndex + 1), true);
+				GameBase.setting("input." + groupName, "" + (selectedIndex + 1), true);
 			}
 			
 			if (y == Canvas.LEFT) {
@@ -113,7 +113,7 @@ public final class MenuSelector implements ViewComponent {
 					selectedIndex = frames.length - 1; // wrap to the last one
 				}
 				
-				GameBase.setString("input." + groupName, "" + (selectedIndex + 1), true);
+				GameBase.setting("input." + groupName, "" + (selectedIndex + 1), true);
 			}
 	
 		}
