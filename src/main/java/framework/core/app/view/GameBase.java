@@ -176,7 +176,6 @@ public abstract class GameBase extends MIDlet {
 		made.copyInto(parts);
 		items = new String[offered.size()][];
 		offered.copyInto(items);
-		canvas.repaint();
 	}
 
 	/** Makes the parts of a list, placed from top, and returns the height that they take. */
@@ -227,7 +226,6 @@ public abstract class GameBase extends MIDlet {
 				onCommand(getId(item[0], NONE), getId("sys.view", NONE));
 			}
 		}
-		canvas.repaint();
 	}
 
 	private static int position(String value) {
