@@ -71,7 +71,7 @@ final class Phone {
 		return rgb[0] & 0xffffff;
 	}
 
-	/** Goes from the free splash through the main menu and both parents' screens to the result screen. */
+	/** From the free splash or the saved screen, goes through the main menu and both parents' screens to the result screen. */
 	static void toResult() throws Exception {
 		press(Canvas.FIRE);
 		waitForScreen("view.menu");
