@@ -6,13 +6,13 @@ import framework.core.app.view.ViewComponent;
 import javax.microedition.lcdui.Image;
 
 /**
- * Commands held back while the ad screen is shown are kept in pendingSlot; NONE means nothing is
- * waiting.
+ * Commands held back while the ad screen is shown are kept in pendingCommand; NONE means nothing
+ * is waiting.
  */
 public class MIDletEntry extends GameBase{
 
 	//広告表示後に遷移するコマンド
-	private int pendingSlot = NONE;
+	private int pendingCommand = NONE;
 
 	protected final void onCommand(int command, int screenId) {
 		//お気に入りに保存
@@ -84,11 +84,11 @@ public class MIDletEntry extends GameBase{
 		int nextCommand = command;
 	
 		//セット済みの場合はそちらが優先
-		if( pendingSlot != NONE ){
+		if( pendingCommand != NONE ){
 			// A stored command takes priority over the incoming one and is cleared, so it runs
 			// only once.
-			nextCommand = pendingSlot;
-			pendingSlot = NONE;
+			nextCommand = pendingCommand;
+			pendingCommand = NONE;
 		
 			//広告が読み込まれていない場合
 			if( !AdView.isLoaded() ){
@@ -97,26 +97,26 @@ public class MIDletEntry extends GameBase{
 		
 		} else {
 			//初期化
-			pendingSlot = NONE;
+			pendingCommand = NONE;
 		
 			//無料の時のみ（idが-1以外ならば有効）
-			if( command != -1 ){
-				// Only the free splash screen checks for -1. Result and saved screens always go
+			if( command != NONE ){
+				// Only the free splash screen checks for NONE. Result and saved screens always go
 				// through the ad.
 				if( screenId == getId("view.splash-free", 0)){
-					pendingSlot = command;
+					pendingCommand = command;
 				}
 			}
 			//結果は常に広告→結果
 			if( screenId == getId("view.result", 0) ){
-				pendingSlot = command;
+				pendingCommand = command;
 			}
 			if( screenId == getId("view.favorite-saved", 0) ){
-				pendingSlot = command;
+				pendingCommand = command;
 			}
 		
 			//何かがセットされていた場合
-			if( pendingSlot != NONE ){
+			if( pendingCommand != NONE ){
 				//広告画面に行く
 				nextCommand = getId("view.ad", 0);
 			}
@@ -155,16 +155,14 @@ public class MIDletEntry extends GameBase{
 	public final void layoutScreen()
 	{
 		super.layoutScreen();
-		int w = screenWidth;
-		int h = screenHeight;
 
 		//画面の各サイズをセット
 		for( int i = 10; i <= 100; i += 10 ){
-			setting("szw-" + i, "" + (w * i / 100), false );
+			setting("szw-" + i, "" + (screenWidth * i / 100), false );
 		}
 
 		for( int i = 10; i <= 100; i += 10 ){
-			setting("szh-" + i, "" + (h * i / 100), false );
+			setting("szh-" + i, "" + (screenHeight * i / 100), false );
 		}
 
 		//一応画像でも確認
@@ -176,8 +174,8 @@ public class MIDletEntry extends GameBase{
 		setting("sz-header-h", "" + img.getHeight(), false);
 
 		//本体
-		int mgn = 4; //margin lr
-		setting("sz-body-x", "" + mgn, false);
+		int margin = 4; //margin lr
+		setting("sz-body-x", "" + margin, false);
 		// Reads sz-body-x set just above, so the order matters. For example, 240 - 4*2 = 232.
 		setting("sz-body-w", "" + (screenWidth - (getId("sz-body-x", 0) << 1 )), false);
 		setting("sz-body-y", "" + (img.getHeight() + 1 ), false);
@@ -199,7 +197,7 @@ public class MIDletEntry extends GameBase{
 
 
 		//プロフィールメニューの高さ（目の画像と下部の画像）
-		h  = loadImage("/menu_eye.png",false).getHeight();
+		int h  = loadImage("/menu_eye.png",false).getHeight();
 		h += loadImage("/menu_bottom.png",false).getHeight();
 		setting("sz-menu-profile-h", "" + h, false);
 
@@ -208,7 +206,7 @@ public class MIDletEntry extends GameBase{
 		setting("view.start", strValue("view.splash-free"), true);
 
 		//言語の選択が有効で、select-langがtrueの場合は言語選択画面へ
-		if( hasLangSelect() == true && ( getSetting("select-lang", "-").compareTo("true") == 0 ) ) {
+		if( hasLangSelect() && ( getSetting("select-lang", "-").compareTo("true") == 0 ) ) {
 			// The language screen is shown after the splash, so it ends up on top.
 			showView( getId("view.lang", 0));
 		}
