@@ -42,8 +42,7 @@ public final class MenuBackground implements ViewComponent{
 	}
 
 	public final void paint(Graphics g) {
-		// Anchor 20 is Graphics.TOP|LEFT.
-		g.drawImage( img, posX, posY, 20);
+		g.drawImage( img, posX, posY, Graphics.TOP | Graphics.LEFT);
 
 		//ホバーされている場合
 		boolean hover = false;
@@ -53,7 +52,7 @@ public final class MenuBackground implements ViewComponent{
 		
 		if( hover ){
 			// The "on" image is drawn over the base image, not instead of it.
-			g.drawImage( imgon, posX, posY, 20 );
+			g.drawImage( imgon, posX, posY, Graphics.TOP | Graphics.LEFT );
 		}
 	}
 

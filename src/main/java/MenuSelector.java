@@ -17,7 +17,7 @@ public final class MenuSelector implements ViewComponent {
 	private int width;
 	
 	private int selectedIndex;
-	private int initValue;
+	private int hoverIdx;
 	private String groupName;
 	
 	private Image[] frames;
@@ -34,7 +34,7 @@ public final class MenuSelector implements ViewComponent {
 
 	public final void init(int screenOffsetX, int screenOffsetY, ScreenLayout screenLayout, boolean isFirstTime) {
 		// The selector reacts only while "sys.menu.hover" equals this value.
-		initValue = GameBase.getId("sys.list.init", 0);
+		hoverIdx = GameBase.getId("sys.list.init", 0);
 		groupName = GameBase.getAttribute(screenLayout, "group");
 		
 		
@@ -76,14 +76,13 @@ public final class MenuSelector implements ViewComponent {
 		g.drawImage(menuBottomImage, x, y + menuImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 		
 		g.drawImage(frames[selectedIndex], x + (width >> 1), y + menuImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
-		int textWidth = frames[selectedIndex].getWidth();
-		// == initvalue:
-		boolean hover = GameBase.getId("sys.menu.hover", 0) == initValue;
+		int imageWidth = frames[selectedIndex].getWidth();
+		boolean hover = GameBase.getId("sys.menu.hover", 0) == hoverIdx;
 		if (hover) {
 			int arrowY = y + menuImage.getHeight();
 			// The arrows sit 4 px outside the image edges plus the animated offset.
-			int leftX  = (x + (width >> 1)) - (textWidth >> 1) - 4; // 4 space
-			int rightX = (x + (width >> 1)) + (textWidth >> 1) + 4;
+			int leftX  = (x + (width >> 1)) - (imageWidth >> 1) - 4; // 4 space
+			int rightX = (x + (width >> 1)) + (imageWidth >> 1) + 4;
 			g.drawImage(selectLeftImage,  leftX - arrowOffset, arrowY, Graphics.RIGHT | Graphics.TOP);
 			g.drawImage(selectRightImage, rightX + arrowOffset, arrowY, Graphics.LEFT | Graphics.TOP);
 		}
@@ -91,7 +90,7 @@ public final class MenuSelector implements ViewComponent {
 	
 	
 	public final void onPointerPressed(int x, int y) {
-		boolean hover = GameBase.getId("sys.menu.hover", 0) == initValue;
+		boolean hover = GameBase.getId("sys.menu.hover", 0) == hoverIdx;
 		
 		if (hover) {
 			// the second argument carries the game action
