@@ -132,10 +132,10 @@ public final class BabyDresser implements ViewComponent {
 		// Sum of both parents' skin values plus 0 or 1. It maps as ≤3 to 1, 4–6 to 2, and ≥7 to 3,
 		// with the last check overriding the second. Example: the defaults 1+1+0 give 2, which is
 		// tone 1.
-		int tempSkinTone = GameBase.getId("profile.a.skin", 1) + GameBase.getId("profile.b.skin", 1) + GameBase.random(2);
-		if (tempSkinTone <= 3) { this.skinTone = 1; }
-		if (tempSkinTone > 3)  { this.skinTone = 2; }
-		if (tempSkinTone >= 7) { this.skinTone = 3; }
+		int skinSum = GameBase.getId("profile.a.skin", 1) + GameBase.getId("profile.b.skin", 1) + GameBase.random(2);
+		if (skinSum <= 3) { this.skinTone = 1; }
+		if (skinSum > 3)  { this.skinTone = 2; }
+		if (skinSum >= 7) { this.skinTone = 3; }
 		// hair type
 		this.hairType = GameBase.random(14) + 1;
 		int parentHairA = GameBase.getId("profile.a.hair", 0);
@@ -532,8 +532,8 @@ public final class BabyDresser implements ViewComponent {
 		final byte[] bytes = GameBase.readRecord("baby_" + (slotNumber), 1);
 		
 		if (bytes != null) {
-			ByteArrayInputStream baout = new ByteArrayInputStream(bytes);
-			DataInputStream in = new DataInputStream(baout);
+			ByteArrayInputStream bain = new ByteArrayInputStream(bytes);
+			DataInputStream in = new DataInputStream(bain);
 			
 			try {
 				headX = in.readInt();
@@ -589,10 +589,10 @@ public final class BabyDresser implements ViewComponent {
 		if (freeSlot > 0) {
 			try {
 				System.out.println("save to slot: " + freeSlot);
-				String suffix = "baby_" + freeSlot;
+				String recordName = "baby_" + freeSlot;
 				final byte[] bytes = GameBase.readRecord("baby_cache", 1);
 				
-				GameBase.saveRecord(suffix, bytes);
+				GameBase.saveRecord(recordName, bytes);
 				refreshSlotTitles();
 				freeSlot = -1;
 			} catch (Exception e) {}
