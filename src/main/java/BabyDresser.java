@@ -48,7 +48,7 @@ public final class BabyDresser implements ViewComponent {
 
 	
 	
-	public final void init(int sceneWidth, int sceneHeight, ScreenLayout layout, boolean secondTime) {
+	public final void init(int layoutX, int layoutY, ScreenLayout layout, boolean secondTime) {
 		// setBounds must run before init, because width and height are read here and below.
 		// Starting at the bottom means the clip in paint hides the whole baby at first.
 		this.scrollY = this.height; // start at the bottom
@@ -452,12 +452,12 @@ public final class BabyDresser implements ViewComponent {
 	
 	
 
-	public final void onPointerPressed(int x, int y) {
+	public final void onPointerPressed(int keyCode, int gameAction) {
 		// Each press adds an extra scroll step, which speeds up the reveal.
 		scrollStars();
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int gameAction) {
 	}
 
 	public final void moveBy(int x, int y) {

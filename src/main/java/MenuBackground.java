@@ -19,7 +19,7 @@ public final class MenuBackground implements ViewComponent{
 	private Image img, imgon;
 	
 
-	public final void init(int layoutX, int layoutY, ScreenLayout layout, boolean requestToServer) {
+	public final void init(int layoutX, int layoutY, ScreenLayout layout, boolean secondTime) {
 		//リスト初期化時に行う
 		hoverIdx = GameBase.getId("sys.list.init", 0);
 		
@@ -56,10 +56,10 @@ public final class MenuBackground implements ViewComponent{
 		}
 	}
 
-	public final void onPointerPressed(int posX, int posY) {
+	public final void onPointerPressed(int keyCode, int gameAction) {
 	}
 
-	public final void onPointerReleased(int posX, int posY) {
+	public final void onPointerReleased(int keyCode, int gameAction) {
 	}
 
 	public final void setActive(boolean focused) {

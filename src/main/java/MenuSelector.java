@@ -32,7 +32,7 @@ public final class MenuSelector implements ViewComponent {
 	private boolean arrowMovingOut;
 	
 
-	public final void init(int screenOffsetX, int screenOffsetY, ScreenLayout screenLayout, boolean isFirstTime) {
+	public final void init(int layoutX, int layoutY, ScreenLayout screenLayout, boolean secondTime) {
 		// The selector reacts only while "sys.menu.hover" equals this value.
 		hoverIdx = GameBase.getId("sys.list.init", 0);
 		groupName = GameBase.getAttribute(screenLayout, "group");
@@ -89,12 +89,11 @@ public final class MenuSelector implements ViewComponent {
 	}
 	
 	
-	public final void onPointerPressed(int x, int y) {
+	public final void onPointerPressed(int keyCode, int gameAction) {
 		boolean hover = GameBase.getId("sys.menu.hover", 0) == hoverIdx;
 		
 		if (hover) {
-			// the second argument carries the game action
-			if (y == Canvas.RIGHT || y == Canvas.FIRE) {
+			if (gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE) {
 				selectedIndex ++;
 				
 				// The index wraps from 4 back to 0 to match the four frames.
@@ -105,7 +104,7 @@ public final class MenuSelector implements ViewComponent {
 				GameBase.setting("input." + groupName, "" + (selectedIndex + 1), true);
 			}
 			
-			if (y == Canvas.LEFT) {
+			if (gameAction == Canvas.LEFT) {
 				selectedIndex --;
 				
 				if (selectedIndex < 0) {
@@ -119,7 +118,7 @@ public final class MenuSelector implements ViewComponent {
 	}
 	
 
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int gameAction) {
 		
 	}
 

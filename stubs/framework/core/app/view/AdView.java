@@ -31,10 +31,10 @@ public final class AdView implements ViewComponent {
 	public void paint(Graphics g) {
 	}
 
-	public void onPointerPressed(int x, int y) {
+	public void onPointerPressed(int keyCode, int gameAction) {
 	}
 
-	public void onPointerReleased(int x, int y) {
+	public void onPointerReleased(int keyCode, int gameAction) {
 	}
 
 	public void setActive(boolean active) {

@@ -49,10 +49,10 @@ final class LabelView implements ViewComponent {
 		}
 	}
 
-	public void onPointerPressed(int x, int y) {
+	public void onPointerPressed(int keyCode, int gameAction) {
 	}
 
-	public void onPointerReleased(int x, int y) {
+	public void onPointerReleased(int keyCode, int gameAction) {
 	}
 
 	public void setActive(boolean active) {

@@ -49,8 +49,8 @@ public final class TextInputView implements ViewComponent, CommandListener {
 		g.drawString(GameBase.strValue(key), x + 2, y + 1, Graphics.LEFT | Graphics.TOP);
 	}
 
-	public void onPointerPressed(int keyCode, int action) {
-		if (action == Canvas.FIRE && GameBase.getId("sys.menu.hover", 0) == item) {
+	public void onPointerPressed(int keyCode, int gameAction) {
+		if (gameAction == Canvas.FIRE && GameBase.getId("sys.menu.hover", 0) == item) {
 			box = new TextBox(GameBase.strValue(title), GameBase.strValue(key), 32, TextField.ANY);
 			box.addCommand(new Command(GameBase.strValue("t.ok"), Command.OK, 1));
 			box.addCommand(new Command(GameBase.strValue("t.cancel"), Command.CANCEL, 1));
@@ -66,7 +66,7 @@ public final class TextInputView implements ViewComponent, CommandListener {
 		GameBase.instance.display.setCurrent(GameBase.instance.canvas);
 	}
 
-	public void onPointerReleased(int x, int y) {
+	public void onPointerReleased(int keyCode, int gameAction) {
 	}
 
 	public void setActive(boolean active) {

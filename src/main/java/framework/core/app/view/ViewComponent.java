@@ -18,9 +18,9 @@ public interface ViewComponent {
 
 	void paint(Graphics g);
 
-	void onPointerPressed(int x, int y);
+	void onPointerPressed(int keyCode, int gameAction);
 
-	void onPointerReleased(int x, int y);
+	void onPointerReleased(int keyCode, int gameAction);
 
 	void setActive(boolean active);
 
